@@ -1,0 +1,10 @@
+package norbemex.wangdaye.com.norbemex.widget;
+
+import android.view.View;
+
+/**
+ * Callback for a tap on a list item; postion is the adapter position at the time of the tap.
+ */
+public interface MyItemClickListener {
+    void onItemClick(View view, int postion);
+}
