@@ -1,7 +1,7 @@
 package norbemex.wangdaye.com.norbemex.widget;
 
 import android.content.Context;
-import android.support.design.widget.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.util.AttributeSet;
 
 public class FloatingJumpButton extends FloatingActionButton {
