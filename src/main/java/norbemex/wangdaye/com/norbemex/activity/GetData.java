@@ -364,9 +364,9 @@ public class GetData extends AsyncTask<Void, Void, Boolean> {
         GsonResult.Weather tempWeather;
 
         for (int i = 0; i < otherLocations.size(); i++) {
-            tempGsonResult = JuheWeather.getRequest(otherLocations.get(i).getCity());
+            // doInBackground stored each city's answer, so no request runs on the UI thread.
+            tempGsonResult = otherLocations.get(i).getAllInfo();
 
-            // A failed request here returns null and throws, because there is no null check.
             String weatherKind = Location.weatherKind(tempGsonResult.result.data.realtime.weatherNow.weatherInfo);
             tempWeather = tempGsonResult.result.data.weather.get(0);
 

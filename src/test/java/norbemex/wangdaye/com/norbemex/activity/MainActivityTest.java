@@ -1,0 +1,120 @@
+package norbemex.wangdaye.com.norbemex.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import norbemex.wangdaye.com.norbemex.CityGeocoder;
+import norbemex.wangdaye.com.norbemex.R;
+import norbemex.wangdaye.com.norbemex.StubServer;
+import norbemex.wangdaye.com.norbemex.widget.OtherLocationWeatherAdapter;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CityGeocoder.class)
+public class MainActivityTest {
+    private HttpServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        CreateWidgetWeekTest.saveCities("上海", "广州");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void open(String city) {
+        CityGeocoder.placeIn(city);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private int visibility(int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void startShowsTodayTheWeekAndTheSavedCities() {
+        open("北京");
+        assertEquals("今天北京 17° 阴 东北风（实时东北风） 3-4级（实时1级） 64 紫外线指数：弱 建议着薄外套", text(R.id.local_name)
+                + " " + text(R.id.local_temp) + " " + text(R.id.local_weather) + " " + text(R.id.wind_kind) + " "
+                + text(R.id.wind_info) + " " + text(R.id.water_info) + " " + text(R.id.sun_kind) + " " + text(R.id.wear_info));
+        assertEquals(activity.getColor(R.color.colorCloudy), ((TextView) activity.findViewById(R.id.local_weather)).getCurrentTextColor());
+        assertEquals(R.drawable.pic_cloud, shadowOf(((ImageView) activity.findViewById(R.id.local_weather_image)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.pic_cloud_drawer, shadowOf(((ImageView) activity.findViewById(R.id.head_image)).getDrawable()).getCreatedFromResId());
+        assertTrue(text(R.id.refresh_time).startsWith("刷新于"));
+
+        RecyclerView week = (RecyclerView) activity.findViewById(R.id.week);
+        assertEquals(7, week.getChildCount());
+        assertEquals("今天", ((TextView) week.getChildAt(0).findViewById(R.id.OneDayPart_week)).getText());
+        assertEquals("14/20°", ((TextView) week.getChildAt(0).findViewById(R.id.OneDayPart_temp)).getText());
+        assertTrue(((TextView) week.getChildAt(1).findViewById(R.id.OneDayPart_week)).getText().toString().startsWith("周"));
+
+        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.other_locations);
+        assertEquals(2, cities.getChildCount());
+        OtherLocationWeatherAdapter.ViewHolder shanghai = (OtherLocationWeatherAdapter.ViewHolder) cities.getChildViewHolder(cities.getChildAt(0));
+        assertEquals("上海", shanghai.otherLocationWeatherCardLocation.getText());
+        assertEquals("小雨\n东南风3-4级，18/23℃", shanghai.otherLocationWeatherCardWeather.getText());
+        assertEquals(activity.getColor(R.color.colorRain), ((ColorDrawable) shanghai.relativeLayoutColor.getBackground()).getColor());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorViewAndATapLoadsAgain() {
+        open("火星");
+        assertEquals(View.GONE, visibility(R.id.view_pager));
+        assertEquals(View.VISIBLE, visibility(R.id.wrong_interface));
+        assertEquals(View.GONE, visibility(R.id.loading_view));
+
+        CityGeocoder.placeIn("北京");
+        activity.findViewById(R.id.wrong_interface).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(R.id.view_pager));
+        assertEquals(View.GONE, visibility(R.id.wrong_interface));
+        assertEquals("今天北京", text(R.id.local_name));
+    }
+
+    @Test
+    public void pullingLoadsAgainAndStopsTheIndicators() throws Exception {
+        open("北京");
+        CityGeocoder.placeIn("广州");
+        SwipeRefreshLayout swipeCities = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_cities);
+        swipeCities.setRefreshing(true);
+        // What a pull gesture calls.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeCities)).onRefresh();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("今天广州", text(R.id.local_name));
+        assertFalse(swipeCities.isRefreshing());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_today)).isRefreshing());
+    }
+}
