@@ -2,28 +2,42 @@ package norbemex.wangdaye.com.norbemex.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import norbemex.wangdaye.com.norbemex.R;
+import norbemex.wangdaye.com.norbemex.database.GsonResult;
+import norbemex.wangdaye.com.norbemex.database.JuheWeather;
 import norbemex.wangdaye.com.norbemex.database.Location;
+import norbemex.wangdaye.com.norbemex.database.SCGDatabaseHelper;
+import norbemex.wangdaye.com.norbemex.widget.MyItemClickListener;
 import norbemex.wangdaye.com.norbemex.widget.OtherLocationWeatherAdapter;
 import norbemex.wangdaye.com.norbemex.widget.OtherLocationWeatherCard;
 import norbemex.wangdaye.com.norbemex.widget.UniversalLoadingView;
@@ -43,6 +57,7 @@ public class MainActivity extends Activity {
     private View pageToday, pageCities;
     private ViewPager viewPager;
     private UniversalLoadingView universalLoadingView;
+    private SCGDatabaseHelper databaseHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +109,9 @@ public class MainActivity extends Activity {
             }
         });
 
+        databaseHelper = new SCGDatabaseHelper(this, getString(R.string.database_locationlist), null, 1);
+        initCities();
+
         if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             load(null);
         } else {
@@ -105,6 +123,98 @@ public class MainActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Refused, the local city stays unknown and the error view shows.
         load(null);
+    }
+
+    /** Saved cities: add with the button, open with a tap, remove with a swipe, reorder by dragging. */
+    private void initCities() {
+        findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final EditText editText = new EditText(MainActivity.this);
+                new AlertDialog.Builder(MainActivity.this).setTitle(R.string.add_city).setView(editText)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                addCity(editText.getText().toString().trim());
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, null).show();
+            }
+        });
+        adapter.setOnItemClickListener(new MyItemClickListener() {
+            @Override
+            public void onItemClick(View view, int postion) {
+                load(adapter.list.get(postion).location);
+                viewPager.setCurrentItem(0);
+            }
+        });
+        new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
+                ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+                adapter.moveData(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                saveCities();
+                return true;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                adapter.removeData(viewHolder.getAdapterPosition());
+                saveCities();
+                Snackbar.make(viewPager, R.string.removed, Snackbar.LENGTH_LONG)
+                        .setAction(R.string.undo, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                adapter.undoRemove();
+                                saveCities();
+                            }
+                        }).show();
+            }
+        }).attachToRecyclerView((RecyclerView) pageCities.findViewById(R.id.other_locations));
+    }
+
+    /**
+     * Saves a city that the weather service knows, checked off the UI thread, and loads again; a
+     * city it does not know would make every later load fail.
+     */
+    private void addCity(final String city) {
+        if (city.isEmpty()) {
+            return;
+        }
+        new AsyncTask<Void, Void, GsonResult>() {
+            @Override
+            protected GsonResult doInBackground(Void... params) {
+                return JuheWeather.getRequest(city);
+            }
+
+            @Override
+            protected void onPostExecute(GsonResult result) {
+                if (result == null) {
+                    Toast.makeText(MainActivity.this, R.string.toast_unknown_city, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                SQLiteDatabase db = databaseHelper.getWritableDatabase();
+                insertCity(db, city);
+                db.close();
+                load(null);
+            }
+        }.execute();
+    }
+
+    /** Writes the table from the cards, in their order. */
+    private void saveCities() {
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
+        db.delete(getString(R.string.list_location), null, null);
+        for (OtherLocationWeatherCard card : adapter.list) {
+            insertCity(db, card.location);
+        }
+        db.close();
+    }
+
+    private void insertCity(SQLiteDatabase db, String city) {
+        ContentValues values = new ContentValues();
+        values.put(getString(R.string.column_city), city);
+        db.insert(getString(R.string.list_location), null, values);
     }
 
     /** Runs GetData with the city on the first page, or with the local city when it is null. */

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Spinner;
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import norbemex.wangdaye.com.norbemex.R;
 import norbemex.wangdaye.com.norbemex.database.SCGDatabaseHelper;
 import norbemex.wangdaye.com.norbemex.service.TimerService;
@@ -29,15 +33,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateWidgetWeekTest {
+    private static SQLiteDatabase database() {
+        Context context = RuntimeEnvironment.getApplication();
+        return new SCGDatabaseHelper(context, context.getString(R.string.database_locationlist), null, 1)
+                .getWritableDatabase();
+    }
+
     /** Saves the cities in the table, as the main screen does. */
     static void saveCities(String... cities) {
-        Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = new SCGDatabaseHelper(context, context.getString(R.string.database_locationlist), null, 1)
-                .getWritableDatabase();
+        SQLiteDatabase db = database();
         for (String city : cities) {
             db.execSQL("insert into location_list (city) values (?)", new Object[] {city});
         }
         db.close();
+    }
+
+    static List<String> savedCities() {
+        SQLiteDatabase db = database();
+        Cursor cursor = db.rawQuery("select city from location_list", null);
+        List<String> cities = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            cities.add(cursor.getString(0));
+        }
+        cursor.close();
+        db.close();
+        return cities;
     }
 
     @Test

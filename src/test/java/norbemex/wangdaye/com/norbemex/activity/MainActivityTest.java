@@ -1,12 +1,17 @@
 package norbemex.wangdaye.com.norbemex.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import norbemex.wangdaye.com.norbemex.CityGeocoder;
 import norbemex.wangdaye.com.norbemex.R;
@@ -28,6 +36,7 @@ import norbemex.wangdaye.com.norbemex.widget.OtherLocationWeatherAdapter;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +65,11 @@ public class MainActivityTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String cardCity(int position) {
+        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.other_locations);
+        return ((TextView) cities.getChildAt(position).findViewById(R.id.OtherLocationWeatherCard_location)).getText().toString();
     }
 
     private int visibility(int id) {
@@ -116,5 +130,60 @@ public class MainActivityTest {
         assertEquals("今天广州", text(R.id.local_name));
         assertFalse(swipeCities.isRefreshing());
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_today)).isRefreshing());
+    }
+
+    private void addCity(String name) {
+        activity.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void addingSavesOnlyACityTheServiceKnows() {
+        open("北京");
+        addCity(" ");
+        assertNull(ShadowToast.getLatestToast());
+        addCity("火星");
+        assertEquals("未找到该城市", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("上海", "广州"), CreateWidgetWeekTest.savedCities());
+        addCity("北京");
+        assertEquals(Arrays.asList("上海", "广州", "北京"), CreateWidgetWeekTest.savedCities());
+        assertEquals("北京", cardCity(2));
+    }
+
+    @Test
+    public void swipeUndoAndDragKeepCardsAndTableInOrder() throws Exception {
+        open("北京");
+        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.other_locations);
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(cities.getItemDecorationAt(0));
+
+        callback.onSwiped(cities.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("广州"), CreateWidgetWeekTest.savedCities());
+        assertEquals("广州", cardCity(0));
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("上海", "广州"), CreateWidgetWeekTest.savedCities());
+        assertEquals("上海", cardCity(0));
+
+        callback.onMove(cities, cities.findViewHolderForAdapterPosition(0), cities.findViewHolderForAdapterPosition(1));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("广州", "上海"), CreateWidgetWeekTest.savedCities());
+        assertEquals("广州", cardCity(0));
+    }
+
+    @Test
+    public void tappingACardShowsItsCityOnPageOne() {
+        open("北京");
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        ((RecyclerView) activity.findViewById(R.id.other_locations)).getChildAt(1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("今天广州", text(R.id.local_name));
+        assertEquals(0, pager.getCurrentItem());
     }
 }
