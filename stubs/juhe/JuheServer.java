@@ -49,11 +49,11 @@ public class JuheServer {
                 String[] city = cities.get(query.get("cityname"));
                 String body;
                 if (!key.equals(query.get("key"))) {
-                    body = "{\"reason\":\"\u9519\u8bef\u7684\u8bf7\u6c42KEY\",\"error_code\":10001,\"result\":null}";
+                    body = "{\"reason\":\"错误的请求KEY\",\"error_code\":10001,\"result\":null}";
                 } else if (city == null) {
-                    body = "{\"reason\":\"\u6682\u4e0d\u652f\u6301\u8be5\u57ce\u5e02\",\"error_code\":207301,\"result\":null}";
+                    body = "{\"reason\":\"暂不支持该城市\",\"error_code\":207301,\"result\":null}";
                 } else {
-                    body = "{\"reason\":\"\u67e5\u8be2\u6210\u529f\",\"error_code\":0,\"result\":{\"data\":" + answer(city) + "}}";
+                    body = "{\"reason\":\"查询成功\",\"error_code\":0,\"result\":{\"data\":" + answer(city) + "}}";
                 }
                 byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -85,7 +85,7 @@ public class JuheServer {
         for (int i = 0; i < 7; i++) {
             String[] dayNight = f[12 + i].split(";");
             int weekDay = LocalDate.now().plusDays(i).getDayOfWeek().getValue() % 7;
-            json.append(i == 0 ? "" : ",").append("{\"week\":").append(text("\u65e5\u4e00\u4e8c\u4e09\u56db\u4e94\u516d".substring(weekDay, weekDay + 1)))
+            json.append(i == 0 ? "" : ",").append("{\"week\":").append(text("日一二三四五六".substring(weekDay, weekDay + 1)))
                     .append(",\"info\":{\"day\":").append(list(dayNight[0]))
                     .append(",\"night\":").append(list(dayNight[1])).append("}}");
         }

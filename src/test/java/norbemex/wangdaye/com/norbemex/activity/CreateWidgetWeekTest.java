@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Spinner;
@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import norbemex.wangdaye.com.norbemex.R;
 import norbemex.wangdaye.com.norbemex.database.SCGDatabaseHelper;
@@ -40,7 +37,7 @@ public class CreateWidgetWeekTest {
     }
 
     /** Saves the cities in the table, as the main screen does. */
-    static void saveCities(String... cities) {
+    public static void saveCities(String... cities) {
         SQLiteDatabase db = database();
         for (String city : cities) {
             db.execSQL("insert into location_list (city) values (?)", new Object[] {city});
@@ -48,16 +45,9 @@ public class CreateWidgetWeekTest {
         db.close();
     }
 
-    static List<String> savedCities() {
-        SQLiteDatabase db = database();
-        Cursor cursor = db.rawQuery("select city from location_list", null);
-        List<String> cities = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            cities.add(cursor.getString(0));
-        }
-        cursor.close();
-        db.close();
-        return cities;
+    /** The saved cities in the table's order, joined by commas. */
+    static String savedCities() {
+        return DatabaseUtils.stringForQuery(database(), "select group_concat(city) from location_list", null);
     }
 
     @Test

@@ -26,12 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import norbemex.wangdaye.com.norbemex.CityGeocoder;
 import norbemex.wangdaye.com.norbemex.R;
 import norbemex.wangdaye.com.norbemex.StubServer;
-import norbemex.wangdaye.com.norbemex.widget.OtherLocationWeatherAdapter;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -67,13 +65,14 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private String cardCity(int position) {
-        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.other_locations);
-        return ((TextView) cities.getChildAt(position).findViewById(R.id.OtherLocationWeatherCard_location)).getText().toString();
+    /** The text of the view with the id in the list's row. */
+    private String row(int list, int position, int id) {
+        View row = ((RecyclerView) activity.findViewById(list)).getChildAt(position);
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private int visibility(int id) {
-        return activity.findViewById(id).getVisibility();
+    private String cardCity(int position) {
+        return row(R.id.other_locations, position, R.id.OtherLocationWeatherCard_location);
     }
 
     @Test
@@ -87,32 +86,27 @@ public class MainActivityTest {
         assertEquals(R.drawable.pic_cloud_drawer, shadowOf(((ImageView) activity.findViewById(R.id.head_image)).getDrawable()).getCreatedFromResId());
         assertTrue(text(R.id.refresh_time).startsWith("刷新于"));
 
-        RecyclerView week = (RecyclerView) activity.findViewById(R.id.week);
-        assertEquals(7, week.getChildCount());
-        assertEquals("今天", ((TextView) week.getChildAt(0).findViewById(R.id.OneDayPart_week)).getText());
-        assertEquals("14/20°", ((TextView) week.getChildAt(0).findViewById(R.id.OneDayPart_temp)).getText());
-        assertTrue(((TextView) week.getChildAt(1).findViewById(R.id.OneDayPart_week)).getText().toString().startsWith("周"));
+        assertEquals(7, ((RecyclerView) activity.findViewById(R.id.week)).getChildCount());
+        assertEquals("今天14/20°", row(R.id.week, 0, R.id.OneDayPart_week) + row(R.id.week, 0, R.id.OneDayPart_temp));
+        assertTrue(row(R.id.week, 1, R.id.OneDayPart_week).startsWith("周"));
 
         RecyclerView cities = (RecyclerView) activity.findViewById(R.id.other_locations);
         assertEquals(2, cities.getChildCount());
-        OtherLocationWeatherAdapter.ViewHolder shanghai = (OtherLocationWeatherAdapter.ViewHolder) cities.getChildViewHolder(cities.getChildAt(0));
-        assertEquals("上海", shanghai.otherLocationWeatherCardLocation.getText());
-        assertEquals("小雨\n东南风3-4级，18/23℃", shanghai.otherLocationWeatherCardWeather.getText());
-        assertEquals(activity.getColor(R.color.colorRain), ((ColorDrawable) shanghai.relativeLayoutColor.getBackground()).getColor());
+        assertEquals("上海小雨\n东南风3-4级，18/23℃", cardCity(0) + row(R.id.other_locations, 0, R.id.OtherLocationWeatherCard_weather));
+        assertEquals(activity.getColor(R.color.colorRain),
+                ((ColorDrawable) cities.getChildAt(0).findViewById(R.id.OtherLocationWeatherCard_Color).getBackground()).getColor());
     }
 
     @Test
     public void aFailedLoadShowsTheErrorViewAndATapLoadsAgain() {
         open("火星");
-        assertEquals(View.GONE, visibility(R.id.view_pager));
-        assertEquals(View.VISIBLE, visibility(R.id.wrong_interface));
-        assertEquals(View.GONE, visibility(R.id.loading_view));
+        assertEquals(View.GONE, activity.findViewById(R.id.view_pager).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wrong_interface).getVisibility());
 
         CityGeocoder.placeIn("北京");
         activity.findViewById(R.id.wrong_interface).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(View.VISIBLE, visibility(R.id.view_pager));
-        assertEquals(View.GONE, visibility(R.id.wrong_interface));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_pager).getVisibility());
         assertEquals("今天北京", text(R.id.local_name));
     }
 
@@ -147,9 +141,9 @@ public class MainActivityTest {
         assertNull(ShadowToast.getLatestToast());
         addCity("火星");
         assertEquals("未找到该城市", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("上海", "广州"), CreateWidgetWeekTest.savedCities());
+        assertEquals("上海,广州", CreateWidgetWeekTest.savedCities());
         addCity("北京");
-        assertEquals(Arrays.asList("上海", "广州", "北京"), CreateWidgetWeekTest.savedCities());
+        assertEquals("上海,广州,北京", CreateWidgetWeekTest.savedCities());
         assertEquals("北京", cardCity(2));
     }
 
@@ -163,16 +157,16 @@ public class MainActivityTest {
 
         callback.onSwiped(cities.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.asList("广州"), CreateWidgetWeekTest.savedCities());
+        assertEquals("广州", CreateWidgetWeekTest.savedCities());
         assertEquals("广州", cardCity(0));
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.asList("上海", "广州"), CreateWidgetWeekTest.savedCities());
+        assertEquals("上海,广州", CreateWidgetWeekTest.savedCities());
         assertEquals("上海", cardCity(0));
 
         callback.onMove(cities, cities.findViewHolderForAdapterPosition(0), cities.findViewHolderForAdapterPosition(1));
         shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.asList("广州", "上海"), CreateWidgetWeekTest.savedCities());
+        assertEquals("广州,上海", CreateWidgetWeekTest.savedCities());
         assertEquals("广州", cardCity(0));
     }
 

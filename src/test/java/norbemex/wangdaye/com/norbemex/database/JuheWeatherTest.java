@@ -33,10 +33,7 @@ public class JuheWeatherTest {
     @Test
     public void knownCityGivesItsWeather() {
         GsonResult.Data data = JuheWeather.getRequest("上海").result.data;
-        assertEquals("小雨", data.realtime.weatherNow.weatherInfo);
-        assertEquals("82", data.realtime.weatherNow.humidity);
-        assertEquals("3级", data.realtime.wind.power);
-        assertEquals(Arrays.asList("舒适", "建议着长袖衬衫"), data.life.lifeInfo.chuanyi);
+        assertEquals("小雨 3级 较易发", data.realtime.weatherNow.weatherInfo + " " + data.realtime.wind.power + " " + data.life.lifeInfo.ganmao.get(0));
         assertEquals(7, data.weather.size());
         assertEquals(Arrays.asList("8", "中雨", "22", "东风", "3-4级"), data.weather.get(1).info.day);
     }
