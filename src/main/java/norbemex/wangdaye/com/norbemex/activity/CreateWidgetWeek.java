@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import norbemex.wangdaye.com.norbemex.R;
@@ -120,6 +121,8 @@ public class CreateWidgetWeek extends Activity {
 
         Spinner spinnerCity = (Spinner)findViewById(R.id.create_widget_day_spinner);
         spinnerCity.setAdapter(spinnerAdapter);
+        // A new adapter resets the selection, so the city chosen before a stop is selected again.
+        spinnerCity.setSelection(Math.max(0, Arrays.asList(cities).indexOf(location)));
         spinnerCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

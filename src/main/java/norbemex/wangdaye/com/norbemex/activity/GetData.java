@@ -172,6 +172,8 @@ public class GetData extends AsyncTask<Void, Void, Boolean> {
 
         } else {
             universalLoadingView.postLoadState(UniversalLoadingView.State.GONE);
+            swipeRefreshLayoutLocal.setRefreshing(false);
+            swipeRefreshLayoutOther.setRefreshing(false);
 
             viewPager.setVisibility(View.GONE);
 

@@ -20,8 +20,8 @@ import norbemex.wangdaye.com.norbemex.R;
 public class OtherLocationWeatherAdapter extends RecyclerView.Adapter<OtherLocationWeatherAdapter.ViewHolder> {
     public List<OtherLocationWeatherCard> list;
     /**
-     * deleted and deletedPosition grow in step, one entry per removeData call, and are never
-     * cleared here.
+     * deleted and deletedPosition grow in step, one entry per removeData call, and undoRemove takes
+     * the last one off both.
      */
     public List<OtherLocationWeatherCard> deleted;
     public List<Integer> deletedPosition;
@@ -97,10 +97,11 @@ public class OtherLocationWeatherAdapter extends RecyclerView.Adapter<OtherLocat
 
     // Puts the most recently removed card back at its former position.
     public List<OtherLocationWeatherCard> undoRemove() {
-        // Inserts the last recorded card at its old index; with nothing removed yet, size()-1 is
-        // -1 and get throws.
-        list.add(deletedPosition.get(deletedPosition.size()-1),deleted.get(deleted.size()-1));
-        notifyItemInserted(deletedPosition.get(deletedPosition.size()-1));
+        // Takes the last recorded card off the records and inserts it at its old index; with
+        // nothing removed yet, size()-1 is -1 and remove throws.
+        int position=deletedPosition.remove(deletedPosition.size()-1);
+        list.add(position,deleted.remove(deleted.size()-1));
+        notifyItemInserted(position);
         return list;
     }
 

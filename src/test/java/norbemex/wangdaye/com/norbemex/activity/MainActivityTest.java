@@ -159,7 +159,11 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("广州", CreateWidgetWeekTest.savedCities());
         assertEquals("广州", cardCity(0));
-        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        callback.onSwiped(cities.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        shadowOf(getMainLooper()).idle();
+        View undo = activity.findViewById(com.google.android.material.R.id.snackbar_action);
+        undo.performClick();
+        undo.performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("上海,广州", CreateWidgetWeekTest.savedCities());
         assertEquals("上海", cardCity(0));
