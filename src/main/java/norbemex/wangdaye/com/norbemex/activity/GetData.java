@@ -152,8 +152,8 @@ public class GetData extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        if (aBoolean) {
+    protected void onPostExecute(Boolean success) {
+        if (success) {
             // The loading view is hidden on both paths, so the user never stays stuck on it.
             universalLoadingView.postLoadState(UniversalLoadingView.State.GONE);
 
@@ -227,17 +227,17 @@ public class GetData extends AsyncTask<Void, Void, Boolean> {
         Log.i(TAG, "天气类型：" + weather);
         textViewLocalWeatherToday.setText(weather);
 
-        String tempKind = Location.weatherKind(
+        String weatherKind = Location.weatherKind(
                 weather
         );
-        Log.i(TAG, "天气类型：" + tempKind);
+        Log.i(TAG, "天气类型：" + weatherKind);
         // Index 0 is the image resource and index 1 is the colour resource for the text.
-        int temp[] = Location.setWeatherImage(tempKind);
-        imageViewLocalWeatherToday.setImageResource(temp[0]);
-        textViewLocalWeatherToday.setTextColor(context.getResources().getColor(temp[1]));
+        int imageAndColor[] = Location.setWeatherImage(weatherKind);
+        imageViewLocalWeatherToday.setImageResource(imageAndColor[0]);
+        textViewLocalWeatherToday.setTextColor(context.getResources().getColor(imageAndColor[1]));
 
         // The drawer header image follows today's weather kind.
-        initDrawerHead(Location.setDrawerImage(tempKind));
+        initDrawerHead(Location.setDrawerImage(weatherKind));
     }
 
     private void showWeekWeather(Location location) {
@@ -271,7 +271,7 @@ public class GetData extends AsyncTask<Void, Void, Boolean> {
     private OneDayPart oneDayWeather(int order, String weather, String minTemp, String maxTemp, String week) {
         // create One Day Weather Widget
         String day;
-        String temp_able;
+        String tempRange;
         int weatherIcon;
 
         // Order 0 shows "today". Later days show the week label followed by the week value from
@@ -283,11 +283,11 @@ public class GetData extends AsyncTask<Void, Void, Boolean> {
         }
 
         // Gives "min/max" plus the degree text, for example "18" + slash + "26" + degree.
-        temp_able = minTemp + context.getString(R.string.slash) + maxTemp + context.getString(R.string.degree);
+        tempRange = minTemp + context.getString(R.string.slash) + maxTemp + context.getString(R.string.degree);
 
         weatherIcon = Location.setWeatherIcon(Location.weatherKind(weather));
 
-        return new OneDayPart(weatherIcon, day, temp_able);
+        return new OneDayPart(weatherIcon, day, tempRange);
     }
 
     private void showLifeInfo(Location location) {

@@ -143,8 +143,8 @@ public class MainActivity extends Activity {
         });
         adapter.setOnItemClickListener(new MyItemClickListener() {
             @Override
-            public void onItemClick(View view, int postion) {
-                load(adapter.list.get(postion).location);
+            public void onItemClick(View view, int position) {
+                load(adapter.list.get(position).location);
                 viewPager.setCurrentItem(0);
             }
         });

@@ -3,8 +3,8 @@ package norbemex.wangdaye.com.norbemex.widget;
 import android.view.View;
 
 /**
- * Callback for a tap on a list item; postion is the adapter position at the time of the tap.
+ * Callback for a tap on a list item; position is the adapter position at the time of the tap.
  */
 public interface MyItemClickListener {
-    void onItemClick(View view, int postion);
+    void onItemClick(View view, int position);
 }
