@@ -32,7 +32,7 @@ public class StartApp {
         CityGeocoder.placeIn(System.getProperty("city", "北京"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         if (pager.getVisibility() != View.VISIBLE) {
             print(activity.findViewById(R.id.wrong_interface));
         }

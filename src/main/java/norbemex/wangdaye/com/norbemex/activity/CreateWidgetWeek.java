@@ -75,29 +75,29 @@ public class CreateWidgetWeek extends Activity {
     protected void onStart() {
         super.onStart();
 
-        ImageView imageViewWall = (ImageView)findViewById(R.id.create_widget_day_wall);
+        ImageView imageViewWall = findViewById(R.id.create_widget_day_wall);
         // The current wallpaper sits behind the widget so the preview looks as it would on the
         // home screen.
         imageViewWall.setImageDrawable(WallpaperManager.getInstance(this).getDrawable());
 
         // initialize widget data.
         RelativeLayout relativeLayoutWidgetContainer
-                = (RelativeLayout)findViewById(R.id.widget_week);
-        imageViewCard = (ImageView)relativeLayoutWidgetContainer.findViewById(R.id.widget_week_card);
+                = findViewById(R.id.widget_week);
+        imageViewCard = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_card);
         // Both arrays hold exactly five views. The switch listener below loops to 5 and depends on
         // that length.
         textViewWeek = new TextView[5];
-        textViewWeek[0] = (TextView) relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_1);
-        textViewWeek[1] = (TextView) relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_2);
-        textViewWeek[2] = (TextView) relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_3);
-        textViewWeek[3] = (TextView) relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_4);
-        textViewWeek[4] = (TextView) relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_5);
+        textViewWeek[0] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_1);
+        textViewWeek[1] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_2);
+        textViewWeek[2] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_3);
+        textViewWeek[3] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_4);
+        textViewWeek[4] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_week_5);
         textViewTemp = new TextView[5];
-        textViewTemp[0] = (TextView)relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_1);
-        textViewTemp[1] = (TextView)relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_2);
-        textViewTemp[2] = (TextView)relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_3);
-        textViewTemp[3] = (TextView)relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_4);
-        textViewTemp[4] = (TextView)relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_5);
+        textViewTemp[0] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_1);
+        textViewTemp[1] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_2);
+        textViewTemp[2] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_3);
+        textViewTemp[3] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_4);
+        textViewTemp[4] = relativeLayoutWidgetContainer.findViewById(R.id.widget_week_temp_5);
 
         // The helper must exist before readCity, which opens its database.
         initDatabaseHelper();
@@ -119,7 +119,7 @@ public class CreateWidgetWeek extends Activity {
                 R.layout.support_simple_spinner_dropdown_item
         );
 
-        Spinner spinnerCity = (Spinner)findViewById(R.id.create_widget_day_spinner);
+        Spinner spinnerCity = findViewById(R.id.create_widget_day_spinner);
         spinnerCity.setAdapter(spinnerAdapter);
         // A new adapter resets the selection, so the city chosen before a stop is selected again.
         spinnerCity.setSelection(Math.max(0, Arrays.asList(cities).indexOf(location)));
@@ -136,7 +136,7 @@ public class CreateWidgetWeek extends Activity {
                 location = getString(R.string.local);
             }
         });
-        Switch switchCard = (Switch)findViewById(R.id.create_widget_day_switch_card);
+        Switch switchCard = findViewById(R.id.create_widget_day_switch_card);
         switchCard.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -160,7 +160,7 @@ public class CreateWidgetWeek extends Activity {
                 }
             }
         });
-        final Button buttonDone = (Button)findViewById(R.id.create_widget_day_done);
+        final Button buttonDone = findViewById(R.id.create_widget_day_done);
         buttonDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,8 +16,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,7 +63,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         pageToday = getLayoutInflater().inflate(R.layout.page_today, null);
         pageCities = getLayoutInflater().inflate(R.layout.page_cities, null);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -100,7 +98,7 @@ public class MainActivity extends Activity {
         ((SwipeRefreshLayout) pageToday.findViewById(R.id.swipe_today)).setOnRefreshListener(refreshListener);
         ((SwipeRefreshLayout) pageCities.findViewById(R.id.swipe_cities)).setOnRefreshListener(refreshListener);
 
-        universalLoadingView = (UniversalLoadingView) findViewById(R.id.loading_view);
+        universalLoadingView = findViewById(R.id.loading_view);
         findViewById(R.id.wrong_interface).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +168,7 @@ public class MainActivity extends Activity {
                             }
                         }).show();
             }
-        }).attachToRecyclerView((RecyclerView) pageCities.findViewById(R.id.other_locations));
+        }).attachToRecyclerView(pageCities.findViewById(R.id.other_locations));
     }
 
     /**
@@ -220,24 +218,24 @@ public class MainActivity extends Activity {
     /** Runs GetData with the city on the first page, or with the local city when it is null. */
     private void load(String city) {
         new GetData(this, new Location(city == null ? localCity(this) : city), otherLocations,
-                (ImageView) findViewById(R.id.head_image),
+                findViewById(R.id.head_image),
                 text(R.id.local_name), text(R.id.local_temp), text(R.id.local_weather),
-                (ImageView) pageToday.findViewById(R.id.local_weather_image),
-                (RecyclerView) pageToday.findViewById(R.id.week),
+                pageToday.findViewById(R.id.local_weather_image),
+                pageToday.findViewById(R.id.week),
                 text(R.id.wind_kind), text(R.id.wind_info), text(R.id.water_info),
                 text(R.id.sun_kind), text(R.id.sun_info), text(R.id.wear_kind), text(R.id.wear_info),
                 text(R.id.ill_kind), text(R.id.ill_info), text(R.id.air_kind), text(R.id.air_info),
                 text(R.id.wash_car_kind), text(R.id.wash_car_info), text(R.id.sport_kind), text(R.id.sport_info),
                 text(R.id.refresh_time),
-                (RecyclerView) pageCities.findViewById(R.id.other_locations),
-                (SwipeRefreshLayout) pageToday.findViewById(R.id.swipe_today),
-                (SwipeRefreshLayout) pageCities.findViewById(R.id.swipe_cities),
+                pageCities.findViewById(R.id.other_locations),
+                pageToday.findViewById(R.id.swipe_today),
+                pageCities.findViewById(R.id.swipe_cities),
                 viewPager, adapter,
-                (LinearLayout) findViewById(R.id.wrong_interface), universalLoadingView).execute();
+                findViewById(R.id.wrong_interface), universalLoadingView).execute();
     }
 
     private TextView text(int id) {
-        return (TextView) pageToday.findViewById(id);
+        return pageToday.findViewById(id);
     }
 
     /**

@@ -54,9 +54,9 @@ public class OneDayPartAdapter extends RecyclerView.Adapter<OneDayPartAdapter.Vi
 
         public ViewHolder(final View itemView)  {
             super(itemView);
-            OneDayPartImage=(ImageView)itemView.findViewById(R.id.OneDayPart_image);
-            OneDayPartWeek=(TextView)itemView.findViewById(R.id.OneDayPart_week);
-            OneDayPartTemp=(TextView)itemView.findViewById(R.id.OneDayPart_temp);
+            OneDayPartImage=itemView.findViewById(R.id.OneDayPart_image);
+            OneDayPartWeek=itemView.findViewById(R.id.OneDayPart_week);
+            OneDayPartTemp=itemView.findViewById(R.id.OneDayPart_temp);
 
             // A click listener is set on the OneDayPart view, but its handler does nothing.
             itemView.findViewById(R.id.OneDayPart).setOnClickListener(new View.OnClickListener() {

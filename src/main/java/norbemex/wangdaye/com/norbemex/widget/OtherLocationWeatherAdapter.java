@@ -67,11 +67,11 @@ public class OtherLocationWeatherAdapter extends RecyclerView.Adapter<OtherLocat
 
         public ViewHolder(View itemView,MyItemClickListener listener) {
             super(itemView);
-            otherLocationWeatherCardImage=(ImageView)itemView.findViewById(R.id.OtherLocationWeatherCard_image);
+            otherLocationWeatherCardImage=itemView.findViewById(R.id.OtherLocationWeatherCard_image);
             otherLocationWeatherCardImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            otherLocationWeatherCardLocation=(TextView)itemView.findViewById(R.id.OtherLocationWeatherCard_location);
-            otherLocationWeatherCardWeather=(TextView)itemView.findViewById(R.id.OtherLocationWeatherCard_weather);
-            relativeLayoutColor=(RelativeLayout)itemView.findViewById(R.id.OtherLocationWeatherCard_Color);
+            otherLocationWeatherCardLocation=itemView.findViewById(R.id.OtherLocationWeatherCard_location);
+            otherLocationWeatherCardWeather=itemView.findViewById(R.id.OtherLocationWeatherCard_weather);
+            relativeLayoutColor=itemView.findViewById(R.id.OtherLocationWeatherCard_Color);
 
             mListener=listener;
             itemView.findViewById(R.id.OtherLocationWeatherCard_container).setOnClickListener(this);

@@ -56,14 +56,14 @@ public class CreateWidgetWeekTest {
         Activity activity = Robolectric.buildActivity(CreateWidgetWeek.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get();
 
-        Spinner spinner = (Spinner) activity.findViewById(R.id.create_widget_day_spinner);
+        Spinner spinner = activity.findViewById(R.id.create_widget_day_spinner);
         assertEquals(3, spinner.getCount());
         assertEquals("本地", spinner.getItemAtPosition(0));
         assertEquals("广州", spinner.getItemAtPosition(2));
 
-        Switch switchCard = (Switch) activity.findViewById(R.id.create_widget_day_switch_card);
+        Switch switchCard = activity.findViewById(R.id.create_widget_day_switch_card);
         View card = activity.findViewById(R.id.widget_week_card);
-        TextView temp = (TextView) activity.findViewById(R.id.widget_week_temp_5);
+        TextView temp = activity.findViewById(R.id.widget_week_temp_5);
         switchCard.setChecked(true);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals(activity.getColor(R.color.colorTextDark), temp.getCurrentTextColor());

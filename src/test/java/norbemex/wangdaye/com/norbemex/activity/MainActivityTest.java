@@ -90,7 +90,7 @@ public class MainActivityTest {
         assertEquals("今天14/20°", row(R.id.week, 0, R.id.OneDayPart_week) + row(R.id.week, 0, R.id.OneDayPart_temp));
         assertTrue(row(R.id.week, 1, R.id.OneDayPart_week).startsWith("周"));
 
-        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.other_locations);
+        RecyclerView cities = activity.findViewById(R.id.other_locations);
         assertEquals(2, cities.getChildCount());
         assertEquals("上海小雨\n东南风3-4级，18/23℃", cardCity(0) + row(R.id.other_locations, 0, R.id.OtherLocationWeatherCard_weather));
         assertEquals(activity.getColor(R.color.colorRain),
@@ -114,7 +114,7 @@ public class MainActivityTest {
     public void pullingLoadsAgainAndStopsTheIndicators() throws Exception {
         open("北京");
         CityGeocoder.placeIn("广州");
-        SwipeRefreshLayout swipeCities = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_cities);
+        SwipeRefreshLayout swipeCities = activity.findViewById(R.id.swipe_cities);
         swipeCities.setRefreshing(true);
         // What a pull gesture calls.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -150,7 +150,7 @@ public class MainActivityTest {
     @Test
     public void swipeUndoAndDragKeepCardsAndTableInOrder() throws Exception {
         open("北京");
-        RecyclerView cities = (RecyclerView) activity.findViewById(R.id.other_locations);
+        RecyclerView cities = activity.findViewById(R.id.other_locations);
         Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
         field.setAccessible(true);
         ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) field.get(cities.getItemDecorationAt(0));
@@ -177,7 +177,7 @@ public class MainActivityTest {
     @Test
     public void tappingACardShowsItsCityOnPageOne() {
         open("北京");
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         ((RecyclerView) activity.findViewById(R.id.other_locations)).getChildAt(1).performClick();
         shadowOf(getMainLooper()).idle();
