@@ -54,8 +54,7 @@ public class CreateWidgetWeek extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.create_widget_week);
 
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
+        Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // A missing id extra falls back to INVALID_APPWIDGET_ID. widgetId only stays 0 when
             // there are no extras at all.

@@ -138,11 +138,7 @@ public class GetData extends AsyncTask<Void, Void, Boolean> {
                     return false;
                 }
 
-                Location temp = otherLocations.get(i);
-                temp.setAllInfo(info);
-                // Removing and re-adding at index i keeps the list order unchanged.
-                otherLocations.remove(i);
-                otherLocations.add(i, temp);
+                otherLocations.get(i).setAllInfo(info);
             }
 
             return true;

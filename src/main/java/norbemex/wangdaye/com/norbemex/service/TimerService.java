@@ -38,8 +38,7 @@ public class TimerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 启动一次
-        Intent intentBroadcast = new Intent("com.norbemex.receiver.REFRESH_WIDGET");
-        sendBroadcast(intentBroadcast);
+        sendBroadcast(new Intent("com.norbemex.receiver.REFRESH_WIDGET"));
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String widgetTime = sharedPreferences.getString("widget_time",

@@ -29,8 +29,7 @@ public class OneDayPartAdapter extends RecyclerView.Adapter<OneDayPartAdapter.Vi
         // Inflated with a null parent, so layout params from the root of one_day_part are not
         // applied.
         View view= View.inflate(parent.getContext(), R.layout.one_day_part,null);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class OtherLocationWeatherAdapter extends RecyclerView.Adapter<OtherLocat
         View view= View.inflate(parent.getContext(), R.layout.other_location_weather_card,null);
         // The holder keeps the listener set at creation time, so setOnItemClickListener must be
         // called before holders are created.
-        ViewHolder holder=new ViewHolder(view,mItemClickListener);
-        return holder;
+        return new ViewHolder(view,mItemClickListener);
     }
 
     @Override
