@@ -21,7 +21,7 @@ import norbemex.wangdaye.com.norbemex.receiver.TimerReceiver;
 public class TimerService extends Service {
     // data
     private static final String TAG = "TimerService";
-    private long time = 60 * 60 * 1000; // 1小时
+    private long time = AlarmManager.INTERVAL_HOUR;
     private long hour = 2; // 刷新间隔
 
     @Nullable
